@@ -108,9 +108,10 @@ public class ColumnsMIDlet extends MIDlet implements CommandListener {
 			// The speed is the zero-based list index, so Level 1 is passed as 0.
 			can.init(SpeedList.getSelectedIndex(),d_level,withSound);
 			can.start();
-			// Pause is added again because the restart and resume paths remove it before coming
-			// back here.
+			// Pause and restart are added again because the restart path removes both before
+			// coming back here.
 			can.addCommand(pauseCommand);
+			can.addCommand(levelsCommand);
 			can.setCommandListener(this);
 			Display.getDisplay(this).setCurrent(can);
 		}else if (command == pauseCommand){
