@@ -104,7 +104,7 @@ public class ColumnsCanvas extends Canvas implements Runnable {
 	}
 
 	/** Moves the game on: the group falls a cell, or lands and the next group enters. */
-	synchronized void step() {
+	void step() {
 		if (fits(col,row+1)) {
 			row++;
 			return;
