@@ -36,6 +36,8 @@ public class ColumnsMIDlet extends MIDlet implements CommandListener {
 	 * through init.
 	 */
 	private boolean withSound=true;
+	/** Set when the phone pauses a running game, so that startApp lets it go on. */
+	private boolean wasRunning;
 	/**
 	 * Starts at 3, the same value the easy entry maps to, so the canvas gets a valid level before
 	 * any choice is made.
@@ -76,11 +78,16 @@ public class ColumnsMIDlet extends MIDlet implements CommandListener {
 	///////////////////////////////////////////////////////////////////
 
 	public void startApp() {
-		Display.getDisplay(this).setCurrent(logo);
-		logo.start();
+		// The logo shows on the first start only; a resume keeps the screen the app left.
+		if (Display.getDisplay(this).getCurrent() == null) {
+			Display.getDisplay(this).setCurrent(logo);
+			logo.start();
+		} else if (wasRunning)
+			can.start();
 	}
 	
 	public void pauseApp() {
+		wasRunning = !can.threadIsNull() && !can.gameOver();
 		can.stop();
 	}
 

@@ -127,6 +127,10 @@ public class JobsTest extends Phone {
 		ColumnsCanvas canvas = play(0, 9);
 		MIDletBridge.getMIDletAccess(midlet).pauseApp();
 		assertTrue(canvas.threadIsNull());
+		MIDletBridge.getMIDletAccess(midlet).startApp();
+		settle();
+		assertSame(canvas, display.getCurrent());
+		assertFalse(canvas.threadIsNull());
 		midlet.exitRequested();
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
 	}
