@@ -39,7 +39,6 @@ public class LogoCanvas extends Canvas implements Runnable {
 	}
 
 	public void run() {
-		Thread thisThread = Thread.currentThread();
 		try {
 			synchronized(this){
 				// A timed wait on this object works as the delay while the canvas stays
