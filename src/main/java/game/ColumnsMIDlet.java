@@ -23,7 +23,7 @@ public class ColumnsMIDlet extends MIDlet implements CommandListener {
 	private Command levelsCommand=new Command("restart",Command.SCREEN,1);
 	private Command backCommand=new Command("back",Command.SCREEN,1);
 	private Command helpCommand=new Command("Help",Command.SCREEN,1);
-	private Command backCommand2=new Command("Back",Command.BACK,0);
+	private Command helpBackCommand=new Command("Back",Command.BACK,0);
 	private Command sndOnCommand=new Command("Sound On",Command.SCREEN,1);
 	private Command sndOffCommand=new Command("Sound Off",Command.SCREEN,1);
 
@@ -68,7 +68,7 @@ public class ColumnsMIDlet extends MIDlet implements CommandListener {
 		
 		helpForm= new Form("Instructions");
 		helpForm.append("Try your best to fit in the groups of blocks. Choose easy or hard as the difficulty level, then select a speed to start with. If 3(easy)/4(hard) blocks of the same kind are aligned horizontally, vertically or diagonally, the blocks will disappear. If the blocks block up and reach the top, you lose.\n1. Press \'Next\'/\'Start\' key on your right.\n2. Press the joystick to rearrange the group of blocks or move left/right.");
-		helpForm.addCommand(backCommand2);
+		helpForm.addCommand(helpBackCommand);
 		
 		logo = new LogoCanvas(this, LevelList);
 	}
@@ -158,7 +158,7 @@ public class ColumnsMIDlet extends MIDlet implements CommandListener {
 		}else if (command == helpCommand){
 			Display.getDisplay(this).setCurrent(helpForm);
 			helpForm.setCommandListener(this);
-		}else if (command == backCommand2){
+		}else if (command == helpBackCommand){
 			Display.getDisplay(this).setCurrent(LevelList);
 			LevelList.setCommandListener(this);
 		}else if (command == sndOnCommand){
